@@ -131,7 +131,7 @@ public class CommonLogic {
                     notificationId = order.getString("notificationId");
 
                     packageName = order.getString("packageName");
-                    purchaseState = String.valueOf(order.getInt("purchaseTime"));
+                    purchaseState = String.valueOf(order.getInt("purchaseState"));
                     purchaseTime = String.valueOf(order.get("purchaseTime"));
                     transactionId = order.getString("orderId");
                     productId = order.getString("productId");

@@ -31,6 +31,7 @@ import androidx.core.content.ContextCompat;
 
 import com.dalteza.android.jbhoomi.R;
 import com.dalteza.android.jbhoomi.common.CommonLogic;
+import com.dalteza.android.jbhoomi.common.Constants;
 import com.dalteza.android.jbhoomi.dataaccess.DatabaseHandler;
 import com.dalteza.android.jbhoomi.dataaccess.DatabaseHandlerForPieOS;
 import com.dalteza.android.jbhoomi.runtimePermission.PermissionsManager;
@@ -365,6 +366,7 @@ public class SplashActivity extends Activity {
                         db.insertPaperData(page[j]);
                     }
                 }
+                getSharedPreferences(Constants.TOKEN, MODE_PRIVATE).edit().putInt(Constants.DATA_DOWNLOAD_SUCCESS_KEY, Constants.DATA_DOWNLOAD_SUCCESS).commit();
                 // Started from the Downloader thread once every page for every missing date has
                 // been inserted.
                 Intent nextActivity = new Intent(SplashActivity.this, AwesomePagerActivity.class);
@@ -419,6 +421,7 @@ public class SplashActivity extends Activity {
                         db.insertPaperData(page[j]);
                     }
                 }
+                getSharedPreferences(Constants.TOKEN, MODE_PRIVATE).edit().putInt(Constants.DATA_DOWNLOAD_SUCCESS_KEY, Constants.DATA_DOWNLOAD_SUCCESS).commit();
                 Intent nextActivity = new Intent(SplashActivity.this, AwesomePagerActivity.class);
                 startActivity(nextActivity);
                 finish();

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Play Billing ('com.android.billingclient.api'): a billing service cannot run here. Only
+ * the members the app calls.
+ */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

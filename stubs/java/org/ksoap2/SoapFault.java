@@ -1,0 +1,18 @@
+/*
+ * Stand-in for ksoap2's SoapFault (ksoap2 is not served): a SOAP Fault read from a reply.
+ */
+package org.ksoap2;
+
+import java.io.IOException;
+
+public class SoapFault extends IOException {
+
+    public String faultcode;
+    public String faultstring;
+
+    public SoapFault(String faultcode, String faultstring) {
+        super(faultcode + ": " + faultstring);
+        this.faultcode = faultcode;
+        this.faultstring = faultstring;
+    }
+}
