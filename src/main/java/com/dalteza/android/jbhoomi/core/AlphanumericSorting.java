@@ -28,8 +28,7 @@ public class AlphanumericSorting implements Comparator {
 			char ch1 = str1.charAt(index1);
 			char ch2 = str2.charAt(index2);
 
-			// Each buffer is sized to the whole string, so one chunk always fits. Unused slots
-			// stay '\0'.
+			// Each buffer is sized to the whole string, so one chunk always fits.
 			char[] space1 = new char[lengthFirstStr];
 			char[] space2 = new char[lengthSecondStr];
 
@@ -60,14 +59,14 @@ public class AlphanumericSorting implements Comparator {
 				}
 			} while (Character.isDigit(ch2) == Character.isDigit(space2[0]));
 
-			String str2Dup = new String(space2);
-			String str1Dup = new String(space1);
+			// Only the collected chunk is compared, not the unused slots after it.
+			String str2Dup = new String(space2, 0, loc2);
+			String str1Dup = new String(space1, 0, loc1);
 
 			int result;
 
 			if (Character.isDigit(space1[0]) && Character.isDigit(space2[0])) {
-				// trim() drops the '\0' padding before parsing. A digit run above 2147483647 makes
-				// parseInt throw NumberFormatException.
+				// A digit run above 2147483647 makes parseInt throw NumberFormatException.
 				Integer firstNumberToCompare = new Integer(Integer
 						.parseInt(str1Dup.trim()));
 				Integer secondNumberToCompare = new Integer(Integer
