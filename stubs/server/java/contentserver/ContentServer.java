@@ -52,6 +52,9 @@ public final class ContentServer {
     private static final String SOAP_ENV = "http://schemas.xmlsoap.org/soap/envelope/";
     private static final Path ROOT = Paths.get(System.getProperty("contentserver.dir", "stubs/server"));
     private static final Path DATA = ROOT.resolve("data");
+    /** A page's children in the order the app's page-list parser reads them. */
+    private static final String[] PAGE_FIELDS = {
+            "displayOrder", "fileName", "title", "category", "dirPath", "timeStamp", "firstPageImage"};
 
     /** The oldest versionCode VersionCheck accepts; read from data/server.properties at start. */
     public static volatile int minVersion;
@@ -180,10 +183,9 @@ public final class ContentServer {
                     StringBuilder xml = new StringBuilder("<issue><versionNumber>" + pages.get(0)[1] + "</versionNumber>");
                     for (String[] page : pages) {
                         xml.append("<pagedata>");
-                        String[] names = {"displayOrder", "fileName", "title", "category", "dirPath", "timeStamp", "firstPageImage"};
-                        for (int i = 0; i < names.length; i++) {
-                            xml.append('<').append(names[i]).append('>').append(escape(page[i + 2]))
-                                    .append("</").append(names[i]).append('>');
+                        for (int i = 0; i < PAGE_FIELDS.length; i++) {
+                            xml.append('<').append(PAGE_FIELDS[i]).append('>').append(escape(page[i + 2]))
+                                    .append("</").append(PAGE_FIELDS[i]).append('>');
                         }
                         xml.append("</pagedata>");
                     }

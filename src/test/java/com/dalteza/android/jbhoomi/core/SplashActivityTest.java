@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.dalteza.android.jbhoomi.Device;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +48,7 @@ public class SplashActivityTest {
 
     private static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String messageOf(AlertDialog dialog) {
@@ -71,7 +73,7 @@ public class SplashActivityTest {
     @Test
     public void offlineAfterADownloadShowsTheToastAndOpensThePager() throws Exception {
         Device.grantPermissions();
-        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("TOKEN", Context.MODE_PRIVATE).edit().putInt("downloadSuccess", 1).commit();
         goOffline(app);
         SplashActivity splash = launch(Activity.RESULT_OK);
@@ -85,7 +87,7 @@ public class SplashActivityTest {
     @Test
     public void offlineWithNothingStoredShowsTheNetworkDialogWhoseOkCloses() throws Exception {
         Device.grantPermissions();
-        goOffline(org.robolectric.RuntimeEnvironment.getApplication());
+        goOffline(RuntimeEnvironment.getApplication());
         SplashActivity splash = launch(Activity.RESULT_OK);
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
