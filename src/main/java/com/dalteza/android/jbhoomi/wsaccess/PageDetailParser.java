@@ -25,12 +25,12 @@ public class PageDetailParser {
 		private static final String ELEMENT_NS1_INFO_IMPL = "ns1:xmlData";
 		private static final String TAG = ">>> PageDetailParser";
 		private static final String SOAP_ACTION_XML_INFO_IMPL = "http://xmlinfo.jbipaper.dalteza.com/getXmlInfo";
-		private static final String WS_URL_XML_INFO_IMPL =   CommonLogic.apiHyperLink + IPExtractor.getIP()+"/janmabhoomi/services/XmlInfoImpl";
+		private static final String WS_URL_XML_INFO_IMPL = "/janmabhoomi/services/XmlInfoImpl";
 		private static final String INPUT_XML_FOR_INFO = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<SOAP-ENV:Envelope xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:SOAP-ENC=\"http://schemas.xmlsoap.org/soap/encoding/\" SOAP-ENV:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\">\n<SOAP-ENV:Body>\n<getXmlInfo xmlns=\"http://xmlinfo.dalteza.com\">\n<date xsi:type=\"xsd:string\">%d%</date>\n</getXmlInfo>\n</SOAP-ENV:Body>\n</SOAP-ENV:Envelope>\n";
 
 		public static PageDataBean[] getPageData(String date)
 				throws IOException, ParserConfigurationException, SAXException {
-			String url = WS_URL_XML_INFO_IMPL;
+			String url = CommonLogic.apiHyperLink + IPExtractor.getIP() + WS_URL_XML_INFO_IMPL;
 			String response ="";
 			String input = INPUT_XML_FOR_INFO.replaceFirst("%d%", date);
 			URL cal = new URL(url);
@@ -59,6 +59,7 @@ public class PageDetailParser {
 			while ((line = br.readLine()) != null) {
 				response += line;
 			}
+			br.close();
 			String[] xmlData = getXMLData(response);
 			// the response may carry no xmlData element
 			if (xmlData != null) {

@@ -3,6 +3,7 @@ package com.dalteza.android.jbhoomi.wsaccess;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
@@ -13,6 +14,7 @@ import com.dalteza.android.jbhoomi.Device;
 import contentserver.ContentServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -44,6 +46,20 @@ public class WsAccessTest {
         assertEquals(ContentServer.ADDRESS, IPExtractor.getIP(context));
         assertTrue(zip.isFile());
         assertEquals(ContentServer.ADDRESS, IPExtractor.getIP());
+    }
+
+    @Test
+    public void pageDetailsGoToTheAddressFetchedBeforeEachCall() throws Exception {
+        Field ip = IPExtractor.class.getDeclaredField("ip");
+        ip.setAccessible(true);
+        ip.set(null, null);
+        try {
+            PageDetailParser.getPageData("2026-12-17");
+            fail("no address fetched yet");
+        } catch (IOException expected) {
+        }
+        IPExtractor.getIP(context);
+        assertEquals(3, PageDetailParser.getPageData("2026-12-17").length);
     }
 
     @Test
