@@ -238,21 +238,24 @@ public class CommonLogic {
      * Copying Database from asset to data directory of application
      */
     public static void checkDatabase(Context context) {
-        // On API levels above 26 the asset is copied on every call, onto the path of the database
-        // opened by DatabaseHandlerForPieOS. Below that it is copied only when the file is absent.
-        // Failures are printed and swallowed, and an opened database is closed in finally.
+        // On API levels above 26 the asset is copied onto the path of the database opened by
+        // DatabaseHandlerForPieOS, below that into the app's database directory; either way only
+        // when the file is absent, so stored issues are kept. Failures are printed and swallowed,
+        // and an opened database is closed in finally.
         SQLiteDatabase database = null;
         try {
             if (Build.VERSION.SDK_INT > 26) {
-                // The database is opened first so its path can be read from it; the copy then
-                // writes to that path.
-                database = new DatabaseHandlerForPieOS(context).getReadableDatabase();
-                String destPath = database.getPath();
-                new File(destPath);
-                Log.i(TAG, "Database file is not there, copying...");
-                copyDatasbase(context.getAssets(),
-                        "iPaperDB.sqlite",
-                        destPath.toString());
+                if (!context.getDatabasePath("iPaperDB.sqlite").exists()) {
+                    // The database is opened first so its path can be read from it; the copy then
+                    // writes to that path.
+                    database = new DatabaseHandlerForPieOS(context).getReadableDatabase();
+                    String destPath = database.getPath();
+                    new File(destPath);
+                    Log.i(TAG, "Database file is not there, copying...");
+                    copyDatasbase(context.getAssets(),
+                            "iPaperDB.sqlite",
+                            destPath.toString());
+                }
             } else {
 
                 File outFile;

@@ -96,7 +96,7 @@ public class CommonLogicTest {
         db = new DatabaseHandlerForPieOS(context).getReadableDatabase();
         Cursor cursor = db.rawQuery("select count(*) from iPaperData", null);
         cursor.moveToFirst();
-        assertEquals(0, cursor.getInt(0));
+        assertEquals(1, cursor.getInt(0));
         cursor.close();
         db.close();
 
