@@ -1,5 +1,6 @@
 package com.dalteza.android.jbhoomi.core;
 
+import java.math.BigInteger;
 import java.util.Comparator;
 
 /**
@@ -66,11 +67,9 @@ public class AlphanumericSorting implements Comparator {
 			int result;
 
 			if (Character.isDigit(space1[0]) && Character.isDigit(space2[0])) {
-				// A digit run above 2147483647 makes parseInt throw NumberFormatException.
-				Integer firstNumberToCompare = new Integer(Integer
-						.parseInt(str1Dup.trim()));
-				Integer secondNumberToCompare = new Integer(Integer
-						.parseInt(str2Dup.trim()));
+				// BigInteger holds a digit run of any length.
+				BigInteger firstNumberToCompare = new BigInteger(str1Dup.trim());
+				BigInteger secondNumberToCompare = new BigInteger(str2Dup.trim());
 				result = firstNumberToCompare.compareTo(secondNumberToCompare);
 			} else {
 				result = str1Dup.compareTo(str2Dup);
