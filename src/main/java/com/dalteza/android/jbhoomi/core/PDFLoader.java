@@ -14,14 +14,17 @@ import com.dalteza.android.jbhoomi.pdfdroid.codec.PdfContext;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Stack;
 
 public class PDFLoader {
 
-    private HashMap<Uri, SoftReference<Bitmap>> cache = new HashMap<Uri, SoftReference<Bitmap>>();
+    // Written by the loader thread and read on the UI thread.
+    private Map<Uri, SoftReference<Bitmap>> cache = Collections.synchronizedMap(new HashMap<Uri, SoftReference<Bitmap>>());
     private static final String TAG = "PDFLoader";
 
 
@@ -114,7 +117,9 @@ public class PDFLoader {
             // decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            try (FileInputStream in = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(in, null, o);
+            }
 
             // Find the scale value by halving the size until it would drop below REQUIRED_SIZE
             int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -131,9 +136,11 @@ public class PDFLoader {
             // decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory
-                    .decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(f)) {
+                return BitmapFactory
+                        .decodeStream(in, null, o2);
+            }
+        } catch (IOException e) {
         }
         return null;
     }
@@ -154,10 +161,10 @@ public class PDFLoader {
             try {
                 while (true) {
                     //thread waits until there are pdfs in the queue to be rendered
-                    if (pdfsToQueue.photosToLoad.size() == 0)
-                        synchronized (pdfsToQueue.photosToLoad) { //synchronizing the queue of PdfsToQueue
+                    synchronized (pdfsToQueue.photosToLoad) { //synchronizing the queue of PdfsToQueue
+                        if (pdfsToQueue.photosToLoad.size() == 0)
                             pdfsToQueue.photosToLoad.wait();
-                        }
+                    }
                     if (pdfsToQueue.photosToLoad.size() != 0) {
                         PdfToLoad photoToLoad;
                         synchronized (pdfsToQueue.photosToLoad) {
