@@ -569,11 +569,13 @@ public class SplashActivity extends Activity {
     private class showSplashThread extends Thread {
         @Override
         public void run() {
-            // Toast.makeText needs a Looper on the calling thread, which this worker thread does
-            // not have by default.
-            Looper.prepare();
             CommonLogic.logMessage("going to sleep for 3 seconds", TAG, Log.VERBOSE);
-            Toast.makeText(getApplicationContext(), "Error downloading data .Working with offline data.", Toast.LENGTH_SHORT).show();
+            // Shown from the main thread, whose Looper runs; this worker thread has none.
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(getApplicationContext(), "Error downloading data .Working with offline data.", Toast.LENGTH_SHORT).show();
+                }
+            });
             try {
                 // Holds the splash for 3000 ms, or 3 seconds. The finally block makes an interrupt
                 // still move on to the pager.

@@ -498,11 +498,14 @@ public class SplashActivity_old1 extends Activity {
 
     private class showSplashThread extends Thread {
         public void run() {
-            // A Toast built on a worker thread needs that thread to have a Looper.
-            Looper.prepare();
             CommonLogic.logMessage("going to sleep for 3 seconds", TAG,
                     Log.VERBOSE);
-            Toast.makeText(SplashActivity_old1.this.getApplicationContext(), "Error downloading data .Working with offline data.", Toast.LENGTH_SHORT).show();
+            // Shown from the main thread, whose Looper runs; this worker thread has none.
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(SplashActivity_old1.this.getApplicationContext(), "Error downloading data .Working with offline data.", Toast.LENGTH_SHORT).show();
+                }
+            });
             try {
                 // Keeps the offline toast visible for three seconds before leaving.
                 sleep(3000);
