@@ -20,17 +20,16 @@ public class CopyFile {
 
 			File oldLocation = new File(sourceFile);
 			File newLocation = new File(destinationFile);
-			InputStream in = new FileInputStream(oldLocation);
-			OutputStream out = new FileOutputStream(newLocation);
+			try (InputStream in = new FileInputStream(oldLocation);
+					OutputStream out = new FileOutputStream(newLocation)) {
 
-			byte[] buf = new byte[1024];
-			int len;
-			// read() returns -1 at end of file, which ends the loop.
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
+				byte[] buf = new byte[1024];
+				int len;
+				// read() returns -1 at end of file, which ends the loop.
+				while ((len = in.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
 			}
-			in.close();
-			out.close();
 			System.out.println("CopyFile : File copied.");
 		} catch (FileNotFoundException ex) {
 			System.out.println(ex.getMessage() + " in the specified directory.");

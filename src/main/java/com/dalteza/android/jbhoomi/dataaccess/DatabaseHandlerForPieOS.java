@@ -169,8 +169,7 @@ public class DatabaseHandlerForPieOS extends SQLiteOpenHelper {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 
-		} finally {
-			// The cursor is closed here, so no cursor is handed back
+			// Only a failed query is closed here; the caller closes the cursor handed back
 			if (cursor != null) {
 				cursor.close();
 				cursor = null;

@@ -115,6 +115,7 @@ public class IPExtractor {
             for(int i = 0; i < fileHeaderList.size(); i++) {
                 FileHeader fileHeader = (FileHeader)fileHeaderList.get(i);
                 if(fileHeader!=null) {
+                    closeFileHandlers(inputStream);
                     inputStream = zipFile.getInputStream(fileHeader);
                     byte [] bytes = new byte[1024];
                     inputStream.read(bytes);

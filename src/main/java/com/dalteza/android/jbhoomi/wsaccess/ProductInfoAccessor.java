@@ -66,10 +66,13 @@ public class ProductInfoAccessor {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream(); // collects the data read from server
 		byte[] buffer = new byte[4096];
 		int read;
-		while ((read = dis.read(buffer)) != -1) {
-			bos.write(buffer, 0, read); // write the actual response data to byte array
+		try {
+			while ((read = dis.read(buffer)) != -1) {
+				bos.write(buffer, 0, read); // write the actual response data to byte array
+			}
+		} finally {
+			dis.close();
 		}
-		dis.close();
 
 		// create and return an normal string from those bytes
 		return new String(bos.toByteArray());
