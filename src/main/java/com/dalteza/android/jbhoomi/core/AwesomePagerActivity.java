@@ -194,10 +194,10 @@ public class AwesomePagerActivity extends Activity implements InAppBillingNewVer
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            final String district = issueDate;
+            final String newestIssueDate = issueDate;
             runOnUiThread(new Runnable() {
                 public void run() {
-                    pager.setAdapter(new PdfPagerAdapter(AwesomePagerActivity.this, district,
+                    pager.setAdapter(new PdfPagerAdapter(AwesomePagerActivity.this, newestIssueDate,
                             getWindowManager().getDefaultDisplay(), pager, uris));
                     pager.addOnPageChangeListener(new PdfPageChangeListener(pager, uris));
                     showPageNumber(1, uris.size());

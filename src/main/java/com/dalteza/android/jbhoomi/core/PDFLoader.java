@@ -36,13 +36,13 @@ public class PDFLoader {
 
     private PhotosLoader photoLoaderThread = new PhotosLoader();
 
-    public PDFLoader(Context context, String str_district) {
+    public PDFLoader(Context context, String issueDate) {
         photoLoaderThread.setPriority(Thread.NORM_PRIORITY - 1);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            pdfFile = new File(context.getExternalFilesDir(null) + "/janmabhoomi/" + str_district);
+            pdfFile = new File(context.getExternalFilesDir(null) + "/janmabhoomi/" + issueDate);
         } else {
-            pdfFile = new File(Environment.getExternalStorageDirectory().getPath() + "/janmabhoomi/" + str_district);
+            pdfFile = new File(Environment.getExternalStorageDirectory().getPath() + "/janmabhoomi/" + issueDate);
         }
         if (!pdfFile.exists())
             pdfFile.mkdirs();

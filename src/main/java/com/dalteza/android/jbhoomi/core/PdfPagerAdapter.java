@@ -27,12 +27,12 @@ public class PdfPagerAdapter extends PagerAdapter {
     private PDFLoader pdfLoader;
 
 
-    public PdfPagerAdapter(Activity context, String str_District, Display display, AwesomePagerActivity.CustomViewPager customViewPager, ArrayList<Uri> uris) {
+    public PdfPagerAdapter(Activity context, String issueDate, Display display, AwesomePagerActivity.CustomViewPager customViewPager, ArrayList<Uri> uris) {
         this.activity = context;
         this.customViewPager = customViewPager;
         this.display = display;
         this.uris = uris;
-        pdfLoader = new PDFLoader(context.getApplicationContext(), str_District);
+        pdfLoader = new PDFLoader(context.getApplicationContext(), issueDate);
     }
 
     @Override
