@@ -154,7 +154,7 @@ public class DatabaseHandlerForPieOS extends SQLiteOpenHelper {
 		return isDataAvailable;
 	}
 
-	public Cursor demo() {
+	public Cursor getHomeMenu() {
 
 		Cursor cursor = null;
 		SQLiteDatabase db = null;

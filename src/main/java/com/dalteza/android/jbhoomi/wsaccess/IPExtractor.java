@@ -39,13 +39,13 @@ public class IPExtractor {
     public static synchronized String getIP(Context context) {
         if (ip == null) {
             mZipFile = "/data/data/"+context.getPackageName()+"/epaper_v2.zip";
-            IPExtractor main = new IPExtractor();
+            IPExtractor extractor = new IPExtractor();
             File zfile = new File(mZipFile);
             // Any existing file is reused, so the archive is fetched only when it is absent.
             if (!zfile.exists()) {
-                main.downloadZipFile();
+                extractor.downloadZipFile();
             }
-            ip = main.extractZipFile(ZIP_PASSWORD);
+            ip = extractor.extractZipFile(ZIP_PASSWORD);
         }
         Log.v(TAG, "getting ip : ." + ip + ".");
         return ip;

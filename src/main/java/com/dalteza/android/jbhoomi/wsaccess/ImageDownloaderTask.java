@@ -73,9 +73,9 @@ public class ImageDownloaderTask  extends AsyncTask {
                 ByteArrayOutputStream dataStream = new ByteArrayOutputStream(16384);
 
                 byte[] buffer = new byte[512];
-                int readRead;
-                while ((readRead = in.read(buffer)) != -1) {
-                    dataStream.write(buffer, 0, readRead);
+                int bytesRead;
+                while ((bytesRead = in.read(buffer)) != -1) {
+                    dataStream.write(buffer, 0, bytesRead);
                 }
                 in.close();
                 dataStream.close();

@@ -33,10 +33,10 @@ public class PageDetailParser {
 			String url = CommonLogic.apiHyperLink + IPExtractor.getIP() + WS_URL_XML_INFO_IMPL;
 			String response ="";
 			String input = INPUT_XML_FOR_INFO.replaceFirst("%d%", date);
-			URL cal = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) cal.openConnection();
+			URL serviceUrl = new URL(url);
+			HttpURLConnection connection = (HttpURLConnection) serviceUrl.openConnection();
 			ByteArrayOutputStream bos = null;
-			InputStreamReader inputStRedar = null;
+			InputStreamReader inputStreamReader = null;
 			BufferedReader br = null;
 			PageDataBean[] pageDataArray = null;
 			bos = new ByteArrayOutputStream();
@@ -53,8 +53,8 @@ public class PageDetailParser {
 			out.write(b);
 			out.close();
 
-			inputStRedar = new InputStreamReader(connection.getInputStream());
-			br = new BufferedReader(inputStRedar);
+			inputStreamReader = new InputStreamReader(connection.getInputStream());
+			br = new BufferedReader(inputStreamReader);
 			String line = "";
 			while ((line = br.readLine()) != null) {
 				response += line;
