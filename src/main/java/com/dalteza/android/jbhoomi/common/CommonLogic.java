@@ -244,7 +244,7 @@ public class CommonLogic {
         // and an opened database is closed in finally.
         SQLiteDatabase database = null;
         try {
-            if (Build.VERSION.SDK_INT > 26) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 if (!context.getDatabasePath("iPaperDB.sqlite").exists()) {
                     // The database is opened first so its path can be read from it; the copy then
                     // writes to that path.
@@ -293,7 +293,7 @@ public class CommonLogic {
         // API 30 and up use the app-specific external directory, older versions the shared
         // external storage root. Both end in "/janmabhoomi/", so the file name is appended
         // directly.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             sb.append(context.getExternalFilesDir(null) + "/janmabhoomi/");
         } else {
             sb.append(Environment.getExternalStorageDirectory().toString() + "/janmabhoomi/");
@@ -389,7 +389,7 @@ public class CommonLogic {
 
     public static void checkAppDir(Context context) {
         File outFile;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             outFile = new File(context.getExternalFilesDir(null) + "/janmabhoomi");
         } else {
             outFile = new File(Environment.getExternalStorageDirectory().toString() + "/janmabhoomi");
@@ -412,7 +412,7 @@ public class CommonLogic {
         // Defaults to shared external storage and is replaced by the app-specific directory on API
         // 30 and up. E.g. albumName "covers" gives ".../janmabhoomi/covers".
         String dir = Environment.getExternalStorageDirectory().toString() + "/janmabhoomi/" + albumName;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             dir = context.getExternalFilesDir(null) + "/janmabhoomi/" + albumName;
         }
 
@@ -468,19 +468,19 @@ public class CommonLogic {
 
         } catch (NullPointerException e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } catch (XmlPullParserException e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } catch (SoapFault e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } catch (IOException e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } catch (Exception e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } finally {
             so = null;
             envelope = null;
@@ -520,19 +520,19 @@ public class CommonLogic {
             Log.v("End Transaction", androidHttpTransport.responseDump + "_______");
         } catch (NullPointerException e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } catch (XmlPullParserException e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } catch (SoapFault e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } catch (IOException e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } catch (Exception e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } finally {
             so = null;
             envelope = null;
@@ -570,19 +570,19 @@ public class CommonLogic {
             Log.v("DoVerification", androidHttpTransport.responseDump + "_______");
         } catch (NullPointerException e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } catch (XmlPullParserException e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } catch (SoapFault e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } catch (IOException e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } catch (Exception e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } finally {
             so = null;
             envelope = null;
@@ -624,24 +624,24 @@ public class CommonLogic {
             // empty response.
             if (null == obj) {
                 Log.v("Consts : generateToken", "getResponse: : null");
-                return "15";
+                return Constants.SERVER_ERROR;
             }
 
         } catch (NullPointerException e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } catch (XmlPullParserException e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } catch (SoapFault e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } catch (IOException e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } catch (Exception e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } finally {
             so = null;
             envelope = null;
@@ -677,19 +677,19 @@ public class CommonLogic {
 
         } catch (NullPointerException e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } catch (XmlPullParserException e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } catch (SoapFault e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } catch (IOException e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } catch (Exception e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } finally {
             so = null;
             envelope = null;
@@ -739,24 +739,24 @@ public class CommonLogic {
             // A null reply returns "15", the same as any failure.
             if (null == obj) {
                 Log.v("getId", "getting null response");
-                return "15";
+                return Constants.SERVER_ERROR;
             }
 
         } catch (NullPointerException e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } catch (XmlPullParserException e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } catch (SoapFault e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } catch (IOException e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } catch (Exception e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } finally {
             so = null;
             envelope = null;
@@ -795,24 +795,24 @@ public class CommonLogic {
             Log.v("getVersion", androidHttpTransport.responseDump + "_______");
             if (null == obj) {
                 Log.v("getVersion", "getting null response");
-                return "15";
+                return Constants.SERVER_ERROR;
             }
 
         } catch (NullPointerException e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } catch (XmlPullParserException e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } catch (SoapFault e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } catch (IOException e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } catch (Exception e) {
             e.printStackTrace();
-            return "15";
+            return Constants.SERVER_ERROR;
         } finally {
             so = null;
             envelope = null;

@@ -269,8 +269,8 @@ public class SplashActivity extends Activity {
             // The offline path is taken only if a value of 1 was stored under "downloadSuccess" in
             // the "TOKEN" preferences. The default of 0 means no stored data, so the user only
             // gets the no-network dialog.
-            int val = preferences.getInt("downloadSuccess", 0);
-            if (val == 1) {
+            int val = preferences.getInt("downloadSuccess", Constants.DATA_DOWNLOAD_FAILURE);
+            if (val == Constants.DATA_DOWNLOAD_SUCCESS) {
                 showSplashThread spThread = new showSplashThread();
                 spThread.start();
             } else {
@@ -318,7 +318,7 @@ public class SplashActivity extends Activity {
             if (checkVersion()) {
                 // Any API level above 26 (27 and up) takes the DatabaseHandlerForPieOS path. Level
                 // 26 and below use DatabaseHandler with mDatabasePath, which only setpath() sets.
-                if (Build.VERSION.SDK_INT > 26) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                     downloadDataForPie();
                 }else{
                     downloadData();
@@ -333,7 +333,7 @@ public class SplashActivity extends Activity {
 
         String[] dates = null;
         try {
-            dates = DateParser.getDates(30);
+            dates = DateParser.getDates(Constants.NO_OF_DATES);
         } catch (ParserConfigurationException e1) {
             e1.printStackTrace();
             handler.sendEmptyMessage(DATA_DWNLD_ERROR);
@@ -391,7 +391,7 @@ public class SplashActivity extends Activity {
     private void downloadDataForPie() {
         String[] dates = null;
         try {
-            dates = DateParser.getDates(30);
+            dates = DateParser.getDates(Constants.NO_OF_DATES);
         } catch (ParserConfigurationException e1) {
             e1.printStackTrace();
             handler.sendEmptyMessage(DATA_DWNLD_ERROR);

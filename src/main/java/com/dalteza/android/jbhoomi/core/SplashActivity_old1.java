@@ -27,6 +27,7 @@ import androidx.annotation.NonNull;
 
 import com.dalteza.android.jbhoomi.R;
 import com.dalteza.android.jbhoomi.common.CommonLogic;
+import com.dalteza.android.jbhoomi.common.Constants;
 import com.dalteza.android.jbhoomi.dataaccess.DatabaseHandler;
 import com.dalteza.android.jbhoomi.dataaccess.DatabaseHandlerForPieOS;
 import com.dalteza.android.jbhoomi.runtimePermission.PermissionsManager;
@@ -201,11 +202,11 @@ public class SplashActivity_old1 extends Activity {
                     MODE_PRIVATE);
             // Defaults to 0 when the key was never written, which is treated as no saved data.
             int success = preferences.getInt("downloadSuccess",
-                    0);
+                    Constants.DATA_DOWNLOAD_FAILURE);
             // The offline launch is only offered when an earlier run stored downloadSuccess == 1
             // in the "TOKEN" preferences. Otherwise the user is told there is no connection and OK
             // closes the activity.
-            if (success == 1) {
+            if (success == Constants.DATA_DOWNLOAD_SUCCESS) {
                 new showSplashThread().start(); // launch offline
             } else {
                 // no connection
@@ -271,7 +272,7 @@ public class SplashActivity_old1 extends Activity {
     private void downloadData() {
         String[] dates=null;
         try {
-            dates = DateParser.getDates(30);
+            dates = DateParser.getDates(Constants.NO_OF_DATES);
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
             handler.sendEmptyMessage(DATA_DWNLD_ERROR);
@@ -333,7 +334,7 @@ public class SplashActivity_old1 extends Activity {
     private void downloadDataForPie() {
         String[] dates = null;
         try {
-            dates = DateParser.getDates(30);
+            dates = DateParser.getDates(Constants.NO_OF_DATES);
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
             handler.sendEmptyMessage(DATA_DWNLD_ERROR);
@@ -390,7 +391,7 @@ public class SplashActivity_old1 extends Activity {
             // Only API 27 and above use the DatabaseHandlerForPieOS path (26 itself is excluded).
             // Looper.prepare() gives this worker a Looper, which code that builds a Handler or
             // Toast on the current thread needs.
-            if (android.os.Build.VERSION.SDK_INT > 26) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 Looper.prepare();
                 if (checkVersion()) {
                     downloadDataForPie();
