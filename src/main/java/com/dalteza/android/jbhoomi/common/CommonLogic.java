@@ -57,8 +57,7 @@ public class CommonLogic {
     public static long getPurchaseTime() {
         // Throws NumberFormatException if processJson has not yet stored a numeric purchaseTime,
         // including when it is still null.
-        long lResponse = Long.parseLong(purchaseTime);
-        return lResponse;
+        return Long.parseLong(purchaseTime);
     }
 
     /**
@@ -134,8 +133,6 @@ public class CommonLogic {
                     purchaseState = String.valueOf(order.getInt("purchaseState"));
                     purchaseTime = String.valueOf(order.get("purchaseTime"));
                     transactionId = order.getString("orderId");
-                    productId = order.getString("productId");
-
                     productId = order.getString("productId");
 
                     if (order.has("purchaseToken")) {
@@ -250,16 +247,14 @@ public class CommonLogic {
                     // writes to that path.
                     database = new DatabaseHandlerForPieOS(context).getReadableDatabase();
                     String destPath = database.getPath();
-                    new File(destPath);
                     Log.i(TAG, "Database file is not there, copying...");
                     copyDatasbase(context.getAssets(),
                             "iPaperDB.sqlite",
-                            destPath.toString());
+                            destPath);
                 }
             } else {
 
-                File outFile;
-                outFile = context.getDatabasePath("iPaperDB.sqlite");
+                File outFile = context.getDatabasePath("iPaperDB.sqlite");
 
                 if (!(outFile.exists())) {
                     Log.i(TAG, "Database file is not there, copying...");
@@ -425,12 +420,8 @@ public class CommonLogic {
                 throw new IOException();
             }
         }
-        file = null;
-
         // File drops the trailing "/", so this is the same path as dir.
-        File file1 = new File(dir + "/");
-
-        return file1;
+        return new File(dir + "/");
     }
 
     /**

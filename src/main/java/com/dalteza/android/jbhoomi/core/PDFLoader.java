@@ -99,11 +99,10 @@ public class PDFLoader {
 
         documentNew.setPdfContext(new PdfContext());
 
-        Bitmap bitmap;
-        bitmap = documentNew.renderDocument(documentNew.open(uri)); //getting the bitmap image of pdf
+        Bitmap bitmap = documentNew.renderDocument(documentNew.open(uri)); //getting the bitmap image of pdf
 
         CommonLogic.logMessage("Bitmap:- " + bitmap, "Bitmap data from render Bitmap", Log.VERBOSE);
-        documentNew.setMaxZoom((float) 4);
+        documentNew.setMaxZoom(4f);
 
         System.gc();
         return bitmap;

@@ -43,7 +43,7 @@ public class PdfPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
 
-        return view == ((DocumentNewView) object);
+        return view == object;
     }
 
     @Override

@@ -143,11 +143,10 @@ public class SplashActivity extends Activity {
                     // keeps looping and shows one dialog per denied permission.
                     for (Map.Entry<String, Integer> entry : perms.entrySet()) {
                         String key = entry.getKey();
-                        int val = entry.getValue();
                         boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, key);
 
                         if (showRationale) {
-                            AlertDialog alertDialog = showDialog("",
+                            showDialog("",
                                     "This app needs Storage permissions to work without any issues and problems.", "Yes, Grant permissions",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog,
@@ -168,7 +167,7 @@ public class SplashActivity extends Activity {
                                         }
                                     }, false);
                         } else {
-                            AlertDialog alertDialog = showDialog("",
+                            showDialog("",
                                     "You have denied some permissions to the app. Please allow all permissions at [Setting] > [Permissions] screen", "Go to Settings",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog,
@@ -261,8 +260,7 @@ public class SplashActivity extends Activity {
         // true.
         if (isConnected()) {
             setpath();
-            MainThread mThread = new MainThread();
-            mThread.start();
+            new MainThread().start();
         } else {
             CommonLogic.logMessage("net not connected.", TAG, Log.VERBOSE);
             preferences = getSharedPreferences("TOKEN", Context.MODE_PRIVATE);
@@ -271,8 +269,7 @@ public class SplashActivity extends Activity {
             // gets the no-network dialog.
             int val = preferences.getInt("downloadSuccess", Constants.DATA_DOWNLOAD_FAILURE);
             if (val == Constants.DATA_DOWNLOAD_SUCCESS) {
-                showSplashThread spThread = new showSplashThread();
-                spThread.start();
+                new showSplashThread().start();
             } else {
                 alertDialog = new AlertDialog.Builder(this).create();
                 alertDialog.setTitle("Network Connection");
@@ -296,8 +293,7 @@ public class SplashActivity extends Activity {
         // A network that is still connecting counts as connected, so the download may start before
         // the link is usable.
         if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting()) {
-            NetworkAccessThread mnetworkAccessThread = new NetworkAccessThread();
-            mnetworkAccessThread.start();
+            new NetworkAccessThread().start();
             return true;
         }
         return false;
@@ -561,8 +557,7 @@ public class SplashActivity extends Activity {
             }
             CommonLogic.checkBlankPdf(getBaseContext(), "0.pdf");
             CommonLogic.checkBlankPdf(getBaseContext(), "page_render.png");
-            Downloader mDownloader = new Downloader();
-            mDownloader.start();
+            new Downloader().start();
         }
     }
 

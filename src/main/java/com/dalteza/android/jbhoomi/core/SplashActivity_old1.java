@@ -256,8 +256,7 @@ public class SplashActivity_old1 extends Activity {
         if (netInfo != null && netInfo.isConnectedOrConnecting()) {
             networkAvailable = true;
             // invoking a thread to fetch the device's public IP address.
-            NetworkAccessThread t = new NetworkAccessThread();
-            t.start();
+            new NetworkAccessThread().start();
         }
 
         return networkAvailable;

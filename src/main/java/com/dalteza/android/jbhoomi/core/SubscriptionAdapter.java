@@ -45,9 +45,9 @@ public class SubscriptionAdapter extends ArrayAdapter<SubscriptionBean> {
 
         // These fields hold only the row bound most recently and keep no per-row state.
         mSubscriptionEntry = getItem(position);
-        mSubscriptionDescription = (TextView) convertView.findViewById(R.id.subscription_description);
-        mSubscriptionAmount = (TextView) convertView.findViewById(R.id.subscription_cost);
-        mSubscriptionName = (TextView) convertView.findViewById(R.id.subscription_name);
+        mSubscriptionDescription = convertView.findViewById(R.id.subscription_description);
+        mSubscriptionAmount = convertView.findViewById(R.id.subscription_cost);
+        mSubscriptionName = convertView.findViewById(R.id.subscription_name);
         mSubscriptionDescription.setText(mSubscriptionEntry.getSubscriptionDesc());
         mSubscriptionAmount.setText(mSubscriptionEntry.getSubscriptionAmount());
         mSubscriptionName.setText(mSubscriptionEntry.getSubscriptionName());

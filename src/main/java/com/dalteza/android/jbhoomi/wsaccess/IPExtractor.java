@@ -67,7 +67,6 @@ public class IPExtractor {
         try {
             URL url = new URL(sourceFile);
             URLConnection urlConnection = url.openConnection();
-            int len = urlConnection.getContentLength();
             System.out.println("content length =" + urlConnection.getContentLength());
             DataInputStream istr = new DataInputStream(url.openStream());
             // The whole body is buffered before the output file is opened, so a failed read leaves

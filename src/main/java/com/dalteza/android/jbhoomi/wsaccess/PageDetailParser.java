@@ -40,7 +40,6 @@ public class PageDetailParser {
 			BufferedReader br = null;
 			PageDataBean[] pageDataArray = null;
 			bos = new ByteArrayOutputStream();
-			byte[] bytes = new byte[input.length()];
 			bos.write(input.getBytes());
 			byte[] b = bos.toByteArray();
 			connection.setRequestProperty("Content-Length", String.valueOf(b.length));
@@ -92,8 +91,7 @@ public class PageDetailParser {
 				throws ParserConfigurationException, SAXException, IOException {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			Document doc = builder.parse(new InputSource(new StringReader(xmlStr)));
-			return doc;
+			return builder.parse(new InputSource(new StringReader(xmlStr)));
 		}
 
 		private static PageDataBean[] getPageDetails(String soapResponse,String issueDate)

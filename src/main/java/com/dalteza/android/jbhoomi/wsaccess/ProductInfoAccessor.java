@@ -40,13 +40,10 @@ public class ProductInfoAccessor {
 			throws IOException, ParserConfigurationException, SAXException {
 		ProductInfoAccessor productInfoAccessor = new ProductInfoAccessor();
 		String productsInfo = productInfoAccessor.getXML();
-		ArrayList<SubscriptionBean> productInfoList = null;
 		if(null == productsInfo)	{
 			return null;
 		}
-		productInfoList = productInfoAccessor.parseXml(productsInfo);
-	
-		return productInfoList;
+		return productInfoAccessor.parseXml(productsInfo);
 	}
 
 	/**
